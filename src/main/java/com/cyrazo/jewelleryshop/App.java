@@ -8,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -28,6 +29,12 @@ public class App extends Application {
      */
     public static final String URI_API_CATEGORY_LIST = "https://store.example/api/v1/INSTALLATION_ID/category/list/";
     public static final String URI_BASE = "https://store.example";
+    
+    /**
+     * When set (for example to http://127.0.0.1:8080), this system property takes the place of
+     * URI_BASE, or of the loaders' http://shop-api.example, at the start of every request URL.
+     */
+    public static final String PROPERTY_API_BASE = "shop.api.base";
     
     /**
      * Together with the retry and backoff values below, this sets the retry policy of every
@@ -58,7 +65,20 @@ public class App extends Application {
         // make sure the installation id is loaded
         getInstallationId();
         // The queue must exist before any loader runs, so it is built here and not lazily.
-        this.requestQueue = Volley.newRequestQueue(this);
+        this.requestQueue = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
+            
+            // The property is read for each request, so it may be set after the app has started.
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                String apiBase = System.getProperty(PROPERTY_API_BASE);
+                for (String base : new String[] { URI_BASE, "http://shop-api.example" }) {
+                    if (apiBase != null && originalUrl.startsWith(base)) {
+                        return apiBase + originalUrl.substring(base.length());
+                    }
+                }
+                return originalUrl;
+            }
+        }));
         this.imageLoader = new ImageLoader(this.requestQueue, new ImageLoader.ImageCache() {
             
             // Holds at most 8 bitmaps because this LruCache counts entries, not bytes, as it is

@@ -1,0 +1,35 @@
+package com.cyrazo.jewelleryshop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import shopapi.ShopApiServer;
+
+/**
+ * Starts the stand-in shop API once, points the app at it, and waits for Volley's answers, which
+ * arrive on the main looper.
+ */
+public final class TestShop {
+
+    static ShopApiServer server;
+
+    static ShopApiServer server() {
+        if (server == null) {
+            server = ShopApiServer.start(0);
+        }
+        System.setProperty(App.PROPERTY_API_BASE, "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
