@@ -2,6 +2,7 @@ package com.cyrazo.jewelleryshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.support.v4.view.ViewPager;
@@ -42,5 +43,20 @@ public class MainActivityTest {
         }
         assertTrue(pager.categoryFragments.get(0) instanceof BannerFragment);
         assertTrue(pager.categoryFragments.get(3) instanceof ProductListFragment);
+    }
+
+    @Test
+    public void categoryListShowsTheNamesAndSelectsTheTappedTab() throws Exception {
+        MainActivity activity = (MainActivity) TestShop.startPager().getActivity();
+        assertEquals(View.GONE, activity.categoryList.getVisibility());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(View.VISIBLE, activity.categoryList.getVisibility());
+        assertEquals(3, activity.categoryList.getAdapter().getCount());
+        assertEquals("Necklaces", activity.categoryList.getAdapter().getItem(1));
+
+        shadowOf(activity.categoryList).performItemClick(1);
+        assertEquals(2, activity.getActionBar().getSelectedNavigationIndex());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(View.GONE, activity.categoryList.getVisibility());
     }
 }

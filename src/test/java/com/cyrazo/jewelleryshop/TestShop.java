@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 import shopapi.ShopApiServer;
 
 /**
@@ -31,5 +33,24 @@ public final class TestShop {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * The launcher's category pager once its tabs are in
+     */
+    static CategoryPagerFragment startPager() throws InterruptedException {
+        server();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> activity.getActionBar().getTabCount() == 4);
+        return (CategoryPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * The launcher's Rings page (the first category) once its first products are in
+     */
+    static ProductListFragment startRingsPage() throws InterruptedException {
+        ProductListFragment page = (ProductListFragment) startPager().categoryFragments.get(1);
+        waitFor(() -> page.products.size() == 20);
+        return page;
     }
 }
