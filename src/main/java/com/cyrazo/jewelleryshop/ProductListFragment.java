@@ -71,17 +71,11 @@ public class ProductListFragment extends BaseFragment implements GridLoaderListe
     private PullToRefreshLayout pullToRefresh;
     
     /**
-     * A category's page; the arguments are kept as in BannerFragment
+     * A category's page, with the same arguments as a BannerFragment's
      */
     public static ProductListFragment newInstance(String name, int position) {
         ProductListFragment newFragment = new ProductListFragment();
-        
-        Bundle args = new Bundle();
-        args.putString(BannerFragment.EXTRA_NAME, name);
-        args.putInt(BannerFragment.EXTRA_TYPE, BannerFragment.TYPE_CATEGORY);
-        args.putInt(BannerFragment.EXTRA_INDEX, position);
-        newFragment.setArguments(args);
-        
+        newFragment.setArguments(BannerFragment.newInstance(name, position).getArguments());
         return newFragment;
     }
     
