@@ -79,10 +79,6 @@ public class ShopApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     void read(List<String> lines) {
         for (String line : lines) {
             String[] fields = line.split("\t");
@@ -118,7 +114,8 @@ public class ShopApiServer {
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
-        requests.add(path + (query == null ? "" : "?" + query));
+        String request = path + (query == null ? "" : "?" + query);
+        requests.add(request);
         String[] parts = path.split("/");
         byte[] body;
         String type = "application/json";
@@ -126,7 +123,7 @@ public class ShopApiServer {
             body = image(parts[2]);
             type = "image/png";
         } else if (parts.length >= 6 && parts[1].equals("api")) {
-            System.out.println("installation " + decode(parts[3]) + ": " + path + (query == null ? "" : "?" + query));
+            System.out.println("installation " + decode(parts[3]) + ": " + request);
             body = json(answer(parts)).getBytes(StandardCharsets.UTF_8);
         } else {
             body = "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
@@ -142,6 +139,7 @@ public class ShopApiServer {
     Map<String, Object> answer(String[] parts) {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         String call = parts[4] + "/" + parts[5];
+        Product product = parts.length > 6 ? find(decode(parts[6])) : null;
         answer.put("success", true);
         if (call.equals("category/list")) {
             List<Object> items = new ArrayList<Object>();
@@ -168,18 +166,17 @@ public class ShopApiServer {
             int[] page = { 20, 0 };
             List<Product> found = select(Arrays.copyOfRange(parts, 7, parts.length), page);
             List<Object> items = new ArrayList<Object>();
-            for (Product product : found.subList(Math.min(page[1], found.size()), Math.min(page[1] + page[0], found.size()))) {
-                items.add(product(product));
+            for (Product match : found.subList(Math.min(page[1], found.size()), Math.min(page[1] + page[0], found.size()))) {
+                items.add(product(match));
             }
             answer.put("total-count", found.size());
             answer.put("items", items);
         } else if (call.equals("filter/values")) {
             answer.put("tax", taxonomies(select(Arrays.copyOfRange(parts, 6, parts.length), new int[2])));
-        } else if (call.equals("product/view") && parts.length > 6 && find(decode(parts[6])) != null) {
-            answer.put("item", product(find(decode(parts[6]))));
-        } else if (call.equals("product/visit") && parts.length > 6 && find(decode(parts[6])) != null) {
-            int count = visits.merge(decode(parts[6]), 1, Integer::sum);
-            System.out.println("visit " + decode(parts[6]) + ": " + count);
+        } else if (call.equals("product/view") && product != null) {
+            answer.put("item", product(product));
+        } else if (call.equals("product/visit") && product != null) {
+            System.out.println("visit " + product.id + ": " + visits.merge(product.id, 1, Integer::sum));
         } else {
             answer.put("success", false);
         }
