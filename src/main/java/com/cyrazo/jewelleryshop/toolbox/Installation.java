@@ -3,9 +3,9 @@ package com.cyrazo.jewelleryshop.toolbox;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.RandomAccessFile;
 import java.util.UUID;
 
 /**
@@ -23,9 +23,21 @@ public class Installation {
 		File file = new File(context.getFilesDir(), INSTALLATION_FILE);
 		try {
 			if (!file.exists()) {
-				Files.write(file.toPath(), UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 			}
-			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			RandomAccessFile in = new RandomAccessFile(file, "r");
+			try {
+				byte[] bytes = new byte[(int) in.length()];
+				in.readFully(bytes);
+				return new String(bytes, "UTF-8");
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
