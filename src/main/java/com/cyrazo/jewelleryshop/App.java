@@ -116,6 +116,10 @@ public class App extends Application {
         this.categoriesLoaderListeners.add(listener);
     }
     
+    public void removeCategoriesLoaderListener(LoaderListener listener) {
+        this.categoriesLoaderListeners.remove(listener);
+    }
+    
     /**
      * Loads the categories from the server if the app is not
      * already loading the categories 

@@ -185,8 +185,9 @@ public class BannerFragment extends BaseFragment implements OnRefreshListener, L
                 int c, b;
                 int currentColumn = 0;
                 
-                // the rows
-                for (int r = 0; r < rows.size(); r++) {
+                // the rows, visited by their keys
+                for (int i = 0; i < rows.size(); i++) {
+                    int r = rows.keyAt(i);
                     // Missing rows are skipped, so row keys may have gaps.
                     if (rows.get(r, null) != null) {
                         // reset column
@@ -387,6 +388,7 @@ public class BannerFragment extends BaseFragment implements OnRefreshListener, L
      */
     @Override
     public void onLoadingError() {
+        this.pullToRefresh.setRefreshComplete();
         this.showRetryView();
     }
 

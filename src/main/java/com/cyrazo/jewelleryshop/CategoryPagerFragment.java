@@ -103,6 +103,14 @@ public class CategoryPagerFragment extends Fragment implements ViewPager.OnPageC
     }
     
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        
+        // a later load must not call back a fragment whose view is gone
+        this.app.removeCategoriesLoaderListener(this);
+    }
+    
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
@@ -301,9 +309,9 @@ public class CategoryPagerFragment extends Fragment implements ViewPager.OnPageC
             this.pager.setOnPageChangeListener(this);
             
             if (this.actionBar != null) {
-                // Tabs are added on each call and never removed, so calling this again would add a
-                // second set of tabs.
+                // Tabs from an earlier call are removed first, so the tabs match the pages.
                 this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+                this.actionBar.removeAllTabs();
                 
                 // add tabs
                 this.actionBar.addTab(this.actionBar.newTab()

@@ -50,6 +50,12 @@ public class MainActivity extends FragmentActivity implements LoaderListener, Ad
     }
     
     @Override
+    protected void onDestroy() {
+        this.app.removeCategoriesLoaderListener(this);
+        super.onDestroy();
+    }
+    
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             this.categoryList.setVisibility(this.categoryList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);

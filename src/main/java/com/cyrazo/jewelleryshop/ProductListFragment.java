@@ -274,7 +274,9 @@ public class ProductListFragment extends BaseFragment implements GridLoaderListe
     @Override
     public void onRefreshingError() {
         this.pullToRefresh.setRefreshComplete();
-        Toast.makeText(this.getActivity(), R.string.error_loading_products, Toast.LENGTH_LONG).show();
+        if (this.getActivity() != null) {
+            Toast.makeText(this.getActivity(), R.string.error_loading_products, Toast.LENGTH_LONG).show();
+        }
     }
     
     @Override

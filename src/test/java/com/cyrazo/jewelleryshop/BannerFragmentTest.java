@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyrazo.jewelleryshop.objects.Filter;
 import com.cyrazo.jewelleryshop.toolbox.RemoteImageView;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,34 @@ public class BannerFragmentTest {
         assertTrue(TestShop.server.requests.subList(requests, TestShop.server.requests.size()).stream()
                 .anyMatch(request -> request.endsWith("/banner/list/Home/")));
         assertEquals(2, home.gridView.getChildCount());
+
+        // a row that is not a list leaves a gap in the row keys; the rows after it still show
+        home.loader.onResponse(new JSONObject("{\"success\":true,\"items\":[{\"bn\":\"A\"},{\"bn\":\"B\"}],\"grid\":{\"3\":[[0],null,[1]]}}"));
+        assertEquals(2, home.gridView.getChildCount());
+        assertEquals(1, ((LinearLayout) home.gridView.getChildAt(1)).getChildAt(0).getTag());
+    }
+
+    @Test
+    public void aPullThatFailsShowsRetryAndTheNextPullRefreshesAgain() throws Exception {
+        BannerFragment home = startHome();
+        View pullToRefresh = home.getView().findViewById(R.id.pull_to_refresh);
+        String base = System.getProperty(App.PROPERTY_API_BASE);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(App.PROPERTY_API_BASE, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        pull(pullToRefresh);
+        TestShop.waitFor(() -> home.retryView.getVisibility() == View.VISIBLE);
+
+        System.setProperty(App.PROPERTY_API_BASE, base);
+        pull(pullToRefresh);
+        assertEquals(View.VISIBLE, home.loaderView.getVisibility());
+        TestShop.waitFor(() -> home.gridView.getVisibility() == View.VISIBLE);
+    }
+
+    static void pull(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyrazo.jewelleryshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,19 @@ public class MainActivityTest {
         }
         assertTrue(pager.categoryFragments.get(0) instanceof BannerFragment);
         assertTrue(pager.categoryFragments.get(3) instanceof ProductListFragment);
+    }
+
+    @Test
+    public void anotherCategoryLoadKeepsOneSetOfTabsAndAPagerThatIsGoneIsLetGo() throws Exception {
+        CategoryPagerFragment pager = TestShop.startPager();
+        App app = pager.app;
+        app.loadCategories();
+        TestShop.waitFor(() -> !app.isLoadingCategories);
+        assertEquals(4, pager.getActivity().getActionBar().getTabCount());
+
+        pager.getFragmentManager().beginTransaction().remove(pager).commit();
+        pager.getFragmentManager().executePendingTransactions();
+        assertFalse(app.categoriesLoaderListeners.contains(pager));
     }
 
     @Test

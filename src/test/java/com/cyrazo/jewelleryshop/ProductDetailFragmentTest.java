@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailFragmentTest {
@@ -39,6 +42,23 @@ public class ProductDetailFragmentTest {
         assertEquals("A slim rose gold watch with a mesh strap.", text(activity, R.id.product_description));
         assertTrue(TestShop.server.requests.stream().anyMatch(request -> request.endsWith("/product/view/w02/?position=5")));
         TestShop.waitFor(() -> TestShop.server.visits.getOrDefault("w02", 0) == 1);
+    }
+
+    @Test
+    public void aFailureAfterLeavingTheProductIsIgnored() throws Exception {
+        TestShop.server();
+        String base = System.getProperty(App.PROPERTY_API_BASE);
+        View retry;
+        // the server takes the request and fails it only once the product has been left
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(App.PROPERTY_API_BASE, "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                    new Intent().putExtra("product_id", "w03")).setup();
+            retry = controller.get().findViewById(R.id.retry);
+            controller.pause().stop().destroy();
+        }
+        TestShop.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        System.setProperty(App.PROPERTY_API_BASE, base);
     }
 
     @Test

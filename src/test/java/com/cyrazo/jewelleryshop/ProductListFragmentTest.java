@@ -55,6 +55,9 @@ public class ProductListFragmentTest {
     public void categoryPageLoadsPagesUntilTheTotalAndRefreshStartsAgain() throws Exception {
         ProductListFragment page = TestShop.startRingsPage();
         assertEquals("23 products", page.totalCountView.getText().toString());
+        View header = page.getView().findViewById(R.id.header);
+        assertTrue(header.getHeight() > 0);
+        assertEquals(header.getHeight(), page.gridView.getPaddingTop());
         View card = page.gridView.getAdapter().getView(1, null, page.gridView);
         assertEquals("Twist Band Ring", ((TextView) card.findViewById(R.id.product_name)).getText().toString());
         assertEquals("£45.00", ((TextView) card.findViewById(R.id.product_price)).getText().toString());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import com.cyrazo.jewelleryshop.R;
 
@@ -24,6 +25,10 @@ public class SortByDialogFragment extends DialogFragment implements
 	public static SortByDialogFragment newInstance(SortOrderChangeListener listener) {
 		SortByDialogFragment dfragment = new SortByDialogFragment();
 		dfragment.setListener(listener);
+		// the target is restored with the dialog, which the system recreates without its listener
+		if (listener instanceof Fragment) {
+			dfragment.setTargetFragment((Fragment) listener, 0);
+		}
 		return dfragment;
 	}
 	
@@ -51,6 +56,9 @@ public class SortByDialogFragment extends DialogFragment implements
 		if (getActivity() != null && getActivity().getResources() != null) {
 			int[] sortOrderValues = getActivity().getResources()
 					.getIntArray(R.array.sort_by_ids);
+			if (listener == null && getTargetFragment() instanceof SortOrderChangeListener) {
+				listener = (SortOrderChangeListener) getTargetFragment();
+			}
 			// Guards against the labels array being longer than the ids array; such picks are
 			// ignored.
 			if (sortOrderValues.length > which && listener != null) {

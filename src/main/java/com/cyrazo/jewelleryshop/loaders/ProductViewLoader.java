@@ -107,7 +107,7 @@ public class ProductViewLoader implements Response.Listener<JSONObject>, Respons
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		if (fragment != null) {
+		if (fragment != null && fragment.getActivity() != null) {
 			Toast.makeText(fragment.getActivity(), R.string.error_loading_products, Toast.LENGTH_LONG).show();
 			Log.d("ProductViewLoader", "onErrorResponse: " + error.getMessage(), error);
 		}

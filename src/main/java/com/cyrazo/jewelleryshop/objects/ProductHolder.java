@@ -51,7 +51,11 @@ public class ProductHolder implements ItemHolder {
 
             nameText.setText(product.name);
 
-            if (product.wasPrice != null && product.wasPrice > 0) {
+            if (product.price == null) {
+                // A product without a price shows neither price
+                pricePromoText.setText("");
+                priceText.setText("");
+            } else if (product.wasPrice != null && product.wasPrice > 0) {
                 // Only the minimum number of digits is lowered here, so a was-price of 149.50
                 // still shows its pence.
                 if (product.wasPrice >= 100) {

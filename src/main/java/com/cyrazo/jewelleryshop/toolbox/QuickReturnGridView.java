@@ -17,8 +17,8 @@ import android.widget.GridView;
  */
 public class QuickReturnGridView extends GridView implements AbsListView.OnScrollListener, ViewTreeObserver.OnGlobalLayoutListener {
 
-	private int originalPaddingTop = 0,
-			originalPaddingBottom = 0;
+	private Integer originalPaddingTop = null,
+			originalPaddingBottom = null;
 	
 	private float verticalSpacing = 0;
 	
@@ -70,12 +70,12 @@ public class QuickReturnGridView extends GridView implements AbsListView.OnScrol
 		if (footerView != null) {
 			footerHeight = footerView.getHeight();
 		}
-		// Only the first nonzero padding is kept, so later passes, which see padding already
+		// Only the first pass's padding is kept, so later passes, which see padding already
 		// enlarged by calculatePadding, don't add the header and footer heights again.
-		if (originalPaddingTop == 0) {
+		if (originalPaddingTop == null) {
 			originalPaddingTop = this.getPaddingTop();
 		}
-		if (originalPaddingBottom == 0) {
+		if (originalPaddingBottom == null) {
 			originalPaddingBottom = this.getPaddingBottom();
 		}
 		// Runs on every global layout; setPadding requests another layout, so this repeats, but

@@ -47,4 +47,11 @@ public class ProductHolderTest {
         assertEquals("£99.00", bind("{\"pp\":99}")[0].getText().toString());
         assertEquals("", bind("{\"pp\":99}")[1].getText().toString());
     }
+
+    @Test
+    public void aProductWithoutAPriceShowsNoPrice() throws Exception {
+        for (TextView price : bind("{\"pn\":\"Ring\",\"pw\":200}")) {
+            assertEquals("", price.getText().toString());
+        }
+    }
 }
