@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import com.cyrazo.jewelleryshop.objects.Filter;
 import com.cyrazo.jewelleryshop.toolbox.RemoteImageView;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -62,10 +61,7 @@ public class BannerFragmentTest {
     public void aPullThatFailsShowsRetryAndTheNextPullRefreshesAgain() throws Exception {
         BannerFragment home = startHome();
         View pullToRefresh = home.getView().findViewById(R.id.pull_to_refresh);
-        String base = System.getProperty(App.PROPERTY_API_BASE);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(App.PROPERTY_API_BASE, "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        String base = TestShop.pointAtClosedPort();
         pull(pullToRefresh);
         TestShop.waitFor(() -> home.retryView.getVisibility() == View.VISIBLE);
 

@@ -9,8 +9,6 @@ import android.app.ActionBar;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +20,7 @@ public class MainActivityTest {
     @Test
     public void startShowsRetryOnErrorThenTabsForHomeAndEachCategory() throws Exception {
         TestShop.server();
-        String base = System.getProperty(App.PROPERTY_API_BASE);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(App.PROPERTY_API_BASE, "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        String base = TestShop.pointAtClosedPort();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         CategoryPagerFragment pager = (CategoryPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         TestShop.waitFor(() -> pager.retryView.getVisibility() == View.VISIBLE);

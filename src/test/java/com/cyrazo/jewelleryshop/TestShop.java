@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,18 @@ public final class TestShop {
         }
         System.setProperty(App.PROPERTY_API_BASE, "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /**
+     * Points the app at a port where nothing listens, so its requests fail; returns the stand-in's
+     * address to point it back with
+     */
+    static String pointAtClosedPort() throws IOException {
+        String base = System.getProperty(App.PROPERTY_API_BASE);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(App.PROPERTY_API_BASE, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        return base;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
