@@ -24,7 +24,7 @@ public class AnimatedArrayListAdapter extends ArrayListAdapter {
 	protected static final String TAG = "AnimatedArrayListAdapter";
 	protected static final long ANIM_DEFAULT_SPEED = 500;
 	protected View v;
-	protected int previousPostition;
+	protected int previousPosition;
 	protected ProductGridScrollListener scrollListener;
 	protected Interpolator interpolator;
 	protected double speed;
@@ -42,7 +42,7 @@ public class AnimatedArrayListAdapter extends ArrayListAdapter {
 		this.isAnimationEnabled = enableAnimation;
 		this.context = context;
 		this.scrollListener = scrollListener;
-		previousPostition = -1;
+		previousPosition = -1;
 		positionsMapper = new SparseBooleanArray(sourceArray.size());
 
 		// list is being populated at bottom of screen
@@ -66,7 +66,7 @@ public class AnimatedArrayListAdapter extends ArrayListAdapter {
 		if (isAnimationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 				&& v != null && !positionsMapper.get(position)) {
 			// Animate only items that haven't been animated
-			if (position > previousPostition) {
+			if (position > previousPosition) {
 				// Animate only when scrolling list down
 				speed = scrollListener.getSpeed();
 				// Faster scrolling gives a shorter animation: at 60 items per second it is
@@ -79,7 +79,7 @@ public class AnimatedArrayListAdapter extends ArrayListAdapter {
 				}
 				// Only rising positions animate, so scrolling back up shows rows without the
 				// effect.
-				previousPostition = position;
+				previousPosition = position;
 				// Starts a full screen height below its place, tilted and half size, then animates
 				// back to rest.
 				v.setTranslationY(height);

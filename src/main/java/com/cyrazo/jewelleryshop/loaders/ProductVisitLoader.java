@@ -34,7 +34,7 @@ public class ProductVisitLoader implements Response.Listener<JSONObject>, Respon
 	/**
 	 * Gets the URI for the request
 	 */
-	public String getUriApiProductView() {
+	public String getUriApiProductVisit() {
 		String uri;
 		
 		if (fragment != null && fragment.getActivity() != null) {
@@ -54,7 +54,7 @@ public class ProductVisitLoader implements Response.Listener<JSONObject>, Respon
 		if (fragment != null && fragment.getActivity() != null) {
 			App app = (App) fragment.getActivity().getApplication();
 			if (app != null) {
-				JsonObjectRequest request = new JsonObjectRequest(String.format(getUriApiProductView(), productId), null, this, this);
+				JsonObjectRequest request = new JsonObjectRequest(String.format(getUriApiProductVisit(), productId), null, this, this);
 				request.setRetryPolicy(new DefaultRetryPolicy(4000, 5, 1.5F));
 
 				Log.d("ProductVisitLoader", "Getting URL: " + request.getUrl());
