@@ -38,7 +38,7 @@ public class App extends Application {
     
     /**
      * Together with the retry and backoff values below, this sets the retry policy of every
-     * category request.
+     * request.
      */
     public static final int REQUEST_DEFAULT_TIMEOUT_MS = 4000;
     public static final int REQUEST_DEFAULT_MAX_RETRIES = 5;

@@ -411,7 +411,7 @@ public class BannerFragment extends BaseFragment implements OnRefreshListener, L
         if (bannerIndex != null) {
             Banner banner = this.banners.get(bannerIndex);
             if (banner != null) {
-                if ("list".equalsIgnoreCase(banner.type)) {
+                if (Banner.TYPE_LIST.equalsIgnoreCase(banner.type)) {
                     Intent listActivity = new Intent(this.getActivity(), ProductListActivity.class);
                     
                     // set extras
@@ -426,7 +426,7 @@ public class BannerFragment extends BaseFragment implements OnRefreshListener, L
                     listActivity.putExtras(extras);
                     this.startActivity(listActivity);
                 }
-                else if ("product".equalsIgnoreCase(banner.type)) {
+                else if (Banner.TYPE_PRODUCT.equalsIgnoreCase(banner.type)) {
                     Intent detailActivity = new Intent(this.getActivity(), ProductDetailActivity.class);
                     detailActivity.putExtra("title", banner.name);
                     detailActivity.putExtra("product_id", banner.productId);

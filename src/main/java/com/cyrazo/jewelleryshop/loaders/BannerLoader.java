@@ -67,7 +67,7 @@ public class BannerLoader implements Response.Listener<JSONObject>, Response.Err
 			App app = (App) fragment.getActivity().getApplication();
 			if (app != null) {
 				JsonObjectRequest request = new JsonObjectRequest(getUriApiBannerList(), null, this, this);
-				request.setRetryPolicy(new DefaultRetryPolicy(4000, 5, 1.5F));
+				request.setRetryPolicy(new DefaultRetryPolicy(App.REQUEST_DEFAULT_TIMEOUT_MS, App.REQUEST_DEFAULT_MAX_RETRIES, App.REQUEST_DEFAULT_BACKOFF_MULT));
 
 				Log.d("BannerLoader", "Getting URL: " + request.getUrl());
 

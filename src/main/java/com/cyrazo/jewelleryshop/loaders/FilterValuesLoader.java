@@ -67,7 +67,7 @@ public class FilterValuesLoader implements Response.Listener<JSONObject>, Respon
 			App app = (App) fragment.getActivity().getApplication();
 			if (app != null) {
 				JsonObjectRequest request = new JsonObjectRequest(getUriApiFilterValues() + filter.toUriPart(), null, this, this);
-				request.setRetryPolicy(new DefaultRetryPolicy(4000, 5, 1.5F));
+				request.setRetryPolicy(new DefaultRetryPolicy(App.REQUEST_DEFAULT_TIMEOUT_MS, App.REQUEST_DEFAULT_MAX_RETRIES, App.REQUEST_DEFAULT_BACKOFF_MULT));
 
 				Log.d("FilterValuesLoader", "Getting URL: " + request.getUrl());
 

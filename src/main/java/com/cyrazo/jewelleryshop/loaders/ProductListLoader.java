@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cyrazo.jewelleryshop.App;
+import com.cyrazo.jewelleryshop.BannerFragment;
 import com.cyrazo.jewelleryshop.ProductListFragment;
 import com.cyrazo.jewelleryshop.objects.Filter;
 import com.cyrazo.jewelleryshop.objects.Offset;
@@ -83,13 +84,13 @@ public class ProductListLoader implements Response.Listener<JSONObject>, Respons
 			
 			// Different fragment list types mean different parameters
 			switch (fragment.type) {
-			case 3:
+			case ProductListFragment.TYPE_SEARCH:
 				uri = uri.replace("LIST_TYPE", "search");
 				break;
-			case 4:
+			case ProductListFragment.TYPE_LIST:
 				uri = uri.replace("LIST_TYPE", "list");
 				break;
-			case 1:
+			case BannerFragment.TYPE_HOME:
 				uri = uri.replace("LIST_TYPE", "home");
 				break;
 			default:
@@ -110,7 +111,7 @@ public class ProductListLoader implements Response.Listener<JSONObject>, Respons
 			App app = (App) fragment.getActivity().getApplication();
 			if (app != null) {
 				JsonObjectRequest request = new JsonObjectRequest(getUriApiProductList() + filter.toUriPart() + sorter.toUriPart() + offset.toUriPart(), null, this, this);
-				request.setRetryPolicy(new DefaultRetryPolicy(4000, 5, 1.5F));
+				request.setRetryPolicy(new DefaultRetryPolicy(App.REQUEST_DEFAULT_TIMEOUT_MS, App.REQUEST_DEFAULT_MAX_RETRIES, App.REQUEST_DEFAULT_BACKOFF_MULT));
 
 				Log.d("ProductListLoader", "Getting URL: " + request.getUrl());
 				

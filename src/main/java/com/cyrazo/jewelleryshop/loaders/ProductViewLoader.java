@@ -75,7 +75,7 @@ public class ProductViewLoader implements Response.Listener<JSONObject>, Respons
 				}
 				
 				JsonObjectRequest request = new JsonObjectRequest(url, null, this, this);
-				request.setRetryPolicy(new DefaultRetryPolicy(4000, 5, 1.5F));
+				request.setRetryPolicy(new DefaultRetryPolicy(App.REQUEST_DEFAULT_TIMEOUT_MS, App.REQUEST_DEFAULT_MAX_RETRIES, App.REQUEST_DEFAULT_BACKOFF_MULT));
 
 				Log.d("ProductViewLoader", "Getting URL: " + request.getUrl());
 

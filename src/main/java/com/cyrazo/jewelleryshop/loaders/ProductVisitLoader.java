@@ -55,7 +55,7 @@ public class ProductVisitLoader implements Response.Listener<JSONObject>, Respon
 			App app = (App) fragment.getActivity().getApplication();
 			if (app != null) {
 				JsonObjectRequest request = new JsonObjectRequest(String.format(getUriApiProductVisit(), productId), null, this, this);
-				request.setRetryPolicy(new DefaultRetryPolicy(4000, 5, 1.5F));
+				request.setRetryPolicy(new DefaultRetryPolicy(App.REQUEST_DEFAULT_TIMEOUT_MS, App.REQUEST_DEFAULT_MAX_RETRIES, App.REQUEST_DEFAULT_BACKOFF_MULT));
 
 				Log.d("ProductVisitLoader", "Getting URL: " + request.getUrl());
 

@@ -24,12 +24,12 @@ public class Sorter {
 
             switch (order) {
                 // Price Asc
-                case 1 :
+                case SORT_BY_PRICE_ASC:
                     sortingName += "displayPrice|asc";
                     break;
 
                 // Price desc
-                case 2:
+                case SORT_BY_PRICE_DESC:
                     sortingName += "displayPrice|desc";
                     break;
             }

@@ -169,7 +169,7 @@ public class QuickReturnGridView extends GridView implements AbsListView.OnScrol
 			
 			// On API 11 and below, a zero-duration TranslateAnimation with fill-after holds the
 			// translated position.
-			if (Build.VERSION.SDK_INT <= 11) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 				if (headerView != null) {
 					// zero-length animation kept after it ends, holding the translation
 					headerAnim = new TranslateAnimation(0, 0, headerTranslationY, headerTranslationY);
