@@ -50,8 +50,7 @@ public class CategoryPagerFragment extends Fragment implements ViewPager.OnPageC
     protected boolean showSortMenuItem = false;
     
     public static CategoryPagerFragment newInstance() {
-        CategoryPagerFragment newFragment = new CategoryPagerFragment();
-        return newFragment;
+        return new CategoryPagerFragment();
     }
     
     @Override

@@ -247,10 +247,9 @@ public class FilterByDialogFragment extends DialogFragment {
 	    	String[] pricesFrom = new String[filterValues.pricesFrom.size()];
 	    	filterValues.pricesFrom.toArray(pricesFrom);
 	    	for (int i = 0; i < pricesFrom.length; i++) {
-	    		String priceFrom = pricesFrom[i];
 	    		// Raw strings must parse as numbers; the formatted labels only replace the
 	    		// display.
-	    		pricesFrom[i] = currencyFormatter.format(Double.valueOf(priceFrom));
+	    		pricesFrom[i] = currencyFormatter.format(Double.valueOf(pricesFrom[i]));
 	    	}
 	    	priceFromPicker.setDisplayedValues(pricesFrom);
 	    	priceFromPicker.setMinValue(0);

@@ -62,7 +62,7 @@ public class SortByDialogFragment extends DialogFragment implements
 			// Guards against the labels array being longer than the ids array; such picks are
 			// ignored.
 			if (sortOrderValues.length > which && listener != null) {
-				listener.onSortOrderChange(Integer.valueOf(sortOrderValues[which]));
+				listener.onSortOrderChange(sortOrderValues[which]);
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class BannerLoader implements Response.Listener<JSONObject>, Response.Err
 					while (iterator.hasNext()) {
 						String key = iterator.next();
 						
-						Integer keyInt = Integer.parseInt(key);
+						int keyInt = Integer.parseInt(key);
 						
 						SparseArray<SparseIntArray> rowsArray = new SparseArray<SparseIntArray>();
 						

@@ -101,6 +101,6 @@ public class Product {
      * which gives 1998. A null price returns null.
      */
     public Long getPriceInPence() {
-        return (price != null) ? Double.valueOf(price * 100).longValue() : null;
+        return (price != null) ? (long) (price * 100) : null;
     }
 }

@@ -133,16 +133,16 @@ public class QuickReturnGridView extends GridView implements AbsListView.OnScrol
 			View topChild = getChildAt(0);
 			if (topChild != null) {
 				if (previousScroll == null) {
-					previousScroll = Integer.valueOf(topChild.getTop());
+					previousScroll = topChild.getTop();
 				}
 				if (currentFirstVisibleItem != firstVisibleItem) {
 					if (currentFirstVisibleItem < firstVisibleItem) {
 						// The top child changed, so its getTop() is measured from a different
 						// item. Shifting by one row height plus spacing keeps the diff continuous;
 						// e.g. a 200px row with 8f spacing adds 208.
-						previousScroll += topChild.getHeight() + Float.valueOf(verticalSpacing).intValue();
+						previousScroll += topChild.getHeight() + (int) verticalSpacing;
 					} else {
-						previousScroll -= topChild.getHeight() + Float.valueOf(verticalSpacing).intValue();
+						previousScroll -= topChild.getHeight() + (int) verticalSpacing;
 					}
 					currentFirstVisibleItem = firstVisibleItem;
 				}
